@@ -55,7 +55,7 @@ import calvilor.pencilsketchguru.effects.EffectClickListener;
 import calvilor.pencilsketchguru.effects.FrameClickListener;
 import calvilor.pencilsketchguru.effects.SizeClickListener;
 import calvilor.pencilsketchguru.effects.TextDragHandler;
-import calvilor.pencilsketchguru.imaging.cache.BitmapCache;
+import calvilor.pencilsketchguru.storage.cache.BitmapCache;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -100,7 +100,7 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
         bar.setDisplayShowTitleEnabled(true);
         bar.setDisplayHomeAsUpEnabled(true);
         // Assumes the cache holds a bitmap at index 0. A null here fails on getConfig() below.
-        this.bitmap = new BitmapCache().getBitmap(0);
+        this.bitmap = new BitmapCache().loadBitmap(0);
         // copy() returns a new mutable ARGB_8888 bitmap. The field is replaced before it is handed
         // to EffectClickListener and TextDragHandler, so both work on this 32-bit copy and not on
         // the cached original.

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import calvilor.pencilsketchguru.R;
 import calvilor.pencilsketchguru.SpeedyPhotoSKetchActivity;
-import calvilor.pencilsketchguru.util.image.ImageLoader;
+import calvilor.pencilsketchguru.storage.cache.BitmapCache;
 
 import com.example.sketchesndkimplementation.NdkSketchProcess;
 
@@ -108,7 +108,7 @@ public final class EffectClickListener implements AdapterView.OnItemClickListene
 	private ImageView imageView;
 
 	// reference of imageLoader for loading purpose
-	private ImageLoader imageLoader;
+	private BitmapCache imageLoader;
 
 	// reference of native process
 	private NdkSketchProcess sketchProcessor;
@@ -149,7 +149,7 @@ public final class EffectClickListener implements AdapterView.OnItemClickListene
 		this.sourceBitmap = sourceBitmap;
 		this.resources = resources;
 		this.imageView = imageView;
-		this.imageLoader = new ImageLoader();
+		this.imageLoader = new BitmapCache();
 		sketchProcessor = new NdkSketchProcess();
 		this.activity = (SpeedyPhotoSKetchActivity) context;
 	}
