@@ -336,7 +336,7 @@ public class SpeedyPicResizeActivity extends ActionBarActivity implements
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
 			} catch (Exception e) {
-				if (progressDialog.isShowing()) {
+				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
