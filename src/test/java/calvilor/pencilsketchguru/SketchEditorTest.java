@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -47,7 +48,11 @@ import org.robolectric.shadows.ShadowToast;
 public class SketchEditorTest {
 
     private static Bitmap picture(SpeedyPhotoSKetchActivity editor) {
-        return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.user_img)).getDrawable()).getBitmap();
+        return picture(editor, R.id.user_img);
+    }
+
+    private static Bitmap picture(Activity activity, int imageId) {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(imageId)).getDrawable()).getBitmap();
     }
 
     private static void pick(SpeedyPhotoSKetchActivity editor, int galleryId, int position) {
@@ -238,7 +243,7 @@ public class SketchEditorTest {
             assertEquals(sketch.getAbsolutePath(), next.getStringExtra("file_path"));
             assertTrue(editor.isFinishing());
             SpeedyFinalActivity done = Robolectric.buildActivity(SpeedyFinalActivity.class, next).setup().get();
-            Bitmap saved = ((BitmapDrawable) ((ImageView) done.findViewById(R.id.final_img)).getDrawable()).getBitmap();
+            Bitmap saved = picture(done, R.id.final_img);
             // the picture and the 20 px above it
             assertEquals(310, saved.getWidth());
             assertEquals(330, saved.getHeight());
