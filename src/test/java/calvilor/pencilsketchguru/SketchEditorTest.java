@@ -226,6 +226,12 @@ public class SketchEditorTest {
         editor.findViewById(R.id.text).performClick();
         assertEquals(View.VISIBLE, texts.getVisibility());
         assertEquals(R.drawable.penc_spd_text_hover, resId(editor.findViewById(R.id.text).getBackground()));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[] {R.id.color, R.id.text}) {
+            View button = editor.findViewById(id);
+            assertEquals(button.getBackground().getIntrinsicWidth(), button.getWidth());
+            assertTrue(button.getRight() <= editor.getWindow().getDecorView().getWidth());
+        }
         editor.findViewById(R.id.text).performClick();
         assertEquals(View.GONE, texts.getVisibility());
     }
