@@ -28,6 +28,7 @@ import calvilor.pencilsketchguru.storage.cache.BitmapCache;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResizeScreenTest {
+
+    @After
+    public void awaitProgressDialogs() throws InterruptedException {
+        Screens.awaitProgressDialogs();
+    }
 
     /** Answers MediaStore's orientation column with 90 and serves the picture file. */
     public static class Gallery extends ContentProvider {

@@ -70,6 +70,28 @@ final class Screens {
         return null;
     }
 
+    /**
+     * Waits until each progress-dialog thread that the app started has shown its dialog and is
+     * looping, so that no test ends while one is still inside ProgressDialog.show.
+     */
+    static void awaitProgressDialogs() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            while (thread.getClass().getName().startsWith("calvilor.pencilsketchguru.")
+                    && thread.isAlive() && !looping(thread)) {
+                Thread.sleep(10);
+            }
+        }
+    }
+
+    private static boolean looping(Thread thread) {
+        for (StackTraceElement frame : thread.getStackTrace()) {
+            if (frame.getClassName().equals("android.os.Looper") && frame.getMethodName().equals("loop")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private Screens() {
     }
 }

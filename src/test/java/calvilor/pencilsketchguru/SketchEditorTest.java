@@ -37,6 +37,7 @@ import com.example.sketchesndkimplementation.NdkSketchProcess;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SketchEditorTest {
+
+    @After
+    public void awaitProgressDialogs() throws InterruptedException {
+        Screens.awaitProgressDialogs();
+    }
 
     private static Bitmap picture(SpeedyPhotoSKetchActivity editor) {
         return picture(editor, R.id.user_img);
