@@ -76,7 +76,7 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
     /**
      * Text size in sp. The size seek bar keeps it between 20 and 55.
      */
-    int textSize = 20;
+    int textSize = 32;
     private AdView adView;
     private ImageView imageView;
     private AmbilWarnaDialog colorDialog;
@@ -214,9 +214,12 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
                 editor.commit();
                 File file = new File(file_path, file_name);
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(ba.toByteArray());
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(ba.toByteArray());
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 if (file.exists()) {
                     // The scan makes the new file visible to media apps. Its completion callback
                     // does nothing.
@@ -239,17 +242,21 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
             i.putExtra("file_path", patht);
             startActivity(i);
             // The source bitmap is recycled only after the save path succeeds. An exception skips
-            // this, and onStop recycles it anyway.
+            // this, and onDestroy recycles it anyway.
             if (this.bitmap != null) {
                 this.bitmap.recycle();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The editor stays open with the user's edits.
+            Toast.makeText(this, "Sketch not saved: " + e.getMessage(), 1).show();
+            this.progressDialog.dismiss();
+            return;
         }
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }
-        // The activity finishes whether the save succeeded, found no storage, or threw.
+        // The activity finishes whether the save succeeded or found no storage.
         finish();
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
@@ -482,8 +489,8 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         // A dialog still showing when the activity is destroyed leaks its window.
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();

@@ -46,6 +46,8 @@ import com.ironsource.mobilcore.MobileCore;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.Semaphore;
 
 /**
  * Shows the image from the launching intent in a square resize view, renders that view to a
@@ -270,14 +272,25 @@ public class SpeedyPicResizeActivity extends ActionBarActivity implements
 	private void processImage() {
 		if (resizeView != null) {
 			// The rest of this method blocks the UI thread. The progress dialog gets its own
-			// looper thread so it can appear meanwhile.
+			// looper thread so it can appear meanwhile; the thread ends with the dialog.
+			final Semaphore dialogShown = new Semaphore(0);
 			new Thread() {
 				@Override
 				public final void run() {
 					Looper.prepare();
-					progressDialog = ProgressDialog
-							.show(SpeedyPicResizeActivity.this, "",
-									"Preparing Image For Sketch..", true, true);
+					try {
+						progressDialog = ProgressDialog
+								.show(SpeedyPicResizeActivity.this, "",
+										"Preparing Image For Sketch..", true, true);
+						progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+							@Override
+							public void onDismiss(DialogInterface dialog) {
+								Looper.myLooper().quit();
+							}
+						});
+					} finally {
+						dialogShown.release();
+					}
 					Looper.loop();
 				}
 			}.start();
@@ -329,6 +342,7 @@ public class SpeedyPicResizeActivity extends ActionBarActivity implements
 						SpeedyPhotoSKetchActivity.class);
 				startActivity(intent);
                 sketchStarted = true;
+				dialogShown.acquireUninterruptibly();
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
@@ -336,6 +350,7 @@ public class SpeedyPicResizeActivity extends ActionBarActivity implements
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
 			} catch (Exception e) {
+				dialogShown.acquireUninterruptibly();
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
@@ -433,7 +448,9 @@ public class SpeedyPicResizeActivity extends ActionBarActivity implements
 		options.inJustDecodeBounds = true;
 		Bitmap bitmapOriginal = null;
 		try {
-			BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImageUri), null, options);
+			InputStream boundsStream = getContentResolver().openInputStream(selectedImageUri);
+			BitmapFactory.decodeStream(boundsStream, null, options);
+			boundsStream.close();
 
 			// Calculate inSampleSize
 			final int height = options.outHeight;
@@ -455,7 +472,9 @@ public class SpeedyPicResizeActivity extends ActionBarActivity implements
 			options.inSampleSize = inSampleSize;
 
 			options.inJustDecodeBounds = false;
-			bitmapOriginal = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImageUri),null, options);
+			InputStream pixelStream = getContentResolver().openInputStream(selectedImageUri);
+			bitmapOriginal = BitmapFactory.decodeStream(pixelStream,null, options);
+			pixelStream.close();
 		Display display = getWindowManager().getDefaultDisplay();
 		// Only on displays taller than 800 px is a subsampled result scaled so its shorter side
 		// equals the request. For example, 2000x1500 becomes 1333x1000.
@@ -547,6 +566,7 @@ public class SpeedyPicResizeActivity extends ActionBarActivity implements
 			if (cur.moveToFirst()) {
 				rotate = cur.getInt(0);
 			}
+			cur.close();
 		} else if (imageUri.getScheme().equals("file")) {
 			try {
 				ExifInterface exifReader = new ExifInterface(imageUri.getPath());

@@ -42,7 +42,7 @@ public class ResizeScreenTest {
 
     @After
     public void awaitProgressDialogs() throws InterruptedException {
-        Screens.awaitProgressDialogs();
+        Screens.progressDialogsClosed();
     }
 
     /** Answers MediaStore's orientation column with 90 and serves the picture file. */
@@ -139,6 +139,7 @@ public class ResizeScreenTest {
         assertEquals(edge & 0xFF, (edge >> 16) & 0xFF);
         assertTrue((edge & 0xFF) < 0xFF);
         assertEquals(0xFFFFFFFF, sketch.getPixel(10, 150));
+        assertTrue(Screens.progressDialogsClosed());
     }
 
     @Test
@@ -181,6 +182,7 @@ public class ResizeScreenTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("SD card not mounted !!!",
                 shadowOf(Screens.shown(AlertDialog.class)).getTitle().toString());
+        assertTrue(Screens.progressDialogsClosed());
     }
 
     @Test

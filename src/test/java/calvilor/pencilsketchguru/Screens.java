@@ -16,6 +16,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -46,10 +47,14 @@ final class Screens {
 
     /** The editor as the resize screen's Save opens it, on a 400 x 200 picture. */
     static SpeedyPhotoSKetchActivity editor() throws Exception {
+        return editorController().get();
+    }
+
+    static ActivityController<SpeedyPhotoSKetchActivity> editorController() throws Exception {
         SpeedyPicResizeActivity resize = open(Uri.fromFile(picture(400, 200, "png")));
         shadowOf(resize).clickMenuItem(R.id.action_save);
         return Robolectric.buildActivity(SpeedyPhotoSKetchActivity.class,
-                shadowOf(resize).getNextStartedActivity()).setup().get();
+                shadowOf(resize).getNextStartedActivity()).setup();
     }
 
     static int[] pixels(Bitmap bitmap) {
@@ -71,25 +76,25 @@ final class Screens {
     }
 
     /**
-     * Waits until each progress-dialog thread that the app started has shown its dialog and is
-     * looping, so that no test ends while one is still inside ProgressDialog.show.
+     * Waits up to five seconds for each progress-dialog thread that the app started to end, so
+     * that no test ends while one is still inside ProgressDialog; says whether all ended with
+     * their dialogs dismissed.
      */
-    static void awaitProgressDialogs() throws InterruptedException {
+    static boolean progressDialogsClosed() throws InterruptedException {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            while (thread.getClass().getName().startsWith("calvilor.pencilsketchguru.")
-                    && thread.isAlive() && !looping(thread)) {
-                Thread.sleep(10);
+            if (thread.getClass().getName().startsWith("calvilor.pencilsketchguru.")) {
+                thread.join(5000);
+                if (thread.isAlive()) {
+                    return false;
+                }
             }
         }
-    }
-
-    private static boolean looping(Thread thread) {
-        for (StackTraceElement frame : thread.getStackTrace()) {
-            if (frame.getClassName().equals("android.os.Looper") && frame.getMethodName().equals("loop")) {
-                return true;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return false;
             }
         }
-        return false;
+        return true;
     }
 
     private Screens() {

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +51,7 @@ public class SketchEditorTest {
 
     @After
     public void awaitProgressDialogs() throws InterruptedException {
-        Screens.awaitProgressDialogs();
+        Screens.progressDialogsClosed();
     }
 
     private static Bitmap picture(SpeedyPhotoSKetchActivity editor) {
@@ -71,10 +72,13 @@ public class SketchEditorTest {
     }
 
     @Test
-    public void opensOnThePictureThatTheResizeScreenSaved() throws Exception {
-        SpeedyPhotoSKetchActivity editor = editor();
+    public void opensOnThePictureThatTheResizeScreenSavedAndKeepsItAfterHomeAndBack() throws Exception {
+        ActivityController<SpeedyPhotoSKetchActivity> controller = Screens.editorController();
+        SpeedyPhotoSKetchActivity editor = controller.get();
         assertArrayEquals(pixels(new BitmapCache().loadBitmap(0)), pixels(picture(editor)));
         assertEquals(Screens.RED, picture(editor).getPixel(2, 80));
+        controller.pause().stop().restart().start().resume();
+        assertFalse(picture(editor).isRecycled());
     }
 
     /** What the effect code says: the slot 0 source, a texture, the gauss input, the effect number. */
@@ -111,6 +115,7 @@ public class SketchEditorTest {
         assertFalse(java.util.Arrays.equals(original, gauss));
         pick(editor, R.id.filter_gallary, 0);
         assertArrayEquals(original, pixels(picture(editor)));
+        assertTrue(Screens.progressDialogsClosed());
     }
 
     @Test
@@ -161,7 +166,8 @@ public class SketchEditorTest {
         editor.findViewById(R.id.size).performClick();
         SeekBar seekBar = (SeekBar) shadowOf(shown(AlertDialog.class)).getView();
         assertEquals(35, seekBar.getMax());
-        assertEquals(0, seekBar.getProgress());
+        // the text starts at 32
+        assertEquals(12, seekBar.getProgress());
         seekBar.setProgress(35);
         assertEquals(55, editor.textView.getTextSize(), 0.01);
         ListView sizes = (ListView) editor.findViewById(R.id.size_list);
@@ -197,12 +203,18 @@ public class SketchEditorTest {
     public void draggedTextStaysWithinThePicture() throws Exception {
         SpeedyPhotoSKetchActivity editor = editor();
         TextView text = editor.textView;
-        text.setText("Hi");
+        text.setText("Hello there");
         text.setVisibility(View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idle();
-        RelativeLayout.LayoutParams params = drag(text, 50, 60);
-        assertEquals(50, params.leftMargin);
+        RelativeLayout.LayoutParams params = drag(text, 150, 60);
+        assertEquals(150, params.leftMargin);
         assertEquals(80, params.topMargin);
+        // a touch that does not move leaves the text and the picture as they were
+        int width = text.getWidth();
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(width, text.getWidth());
+        assertEquals(310, ((View) text.getParent()).getWidth());
         params = drag(text, 5000, 5000);
         assertEquals(310 - text.getWidth(), params.leftMargin);
         assertEquals(310 + 20 - text.getHeight(), params.topMargin);
@@ -263,13 +275,22 @@ public class SketchEditorTest {
     }
 
     @Test
-    public void withoutStorageSaveSaysSoAndWritesNothing() throws Exception {
+    public void withoutStorageSaveSaysSoAndWritesNothing_aFailedWriteSaysSoAndKeepsTheEditor() throws Exception {
         SpeedyPhotoSKetchActivity editor = editor();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         shadowOf(editor).clickMenuItem(R.id.action_save);
         assertEquals("You Dont have SD card!!", ShadowToast.getTextOfLatestToast());
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "PhotoSketch").exists());
+        File folder = new File(Environment.getExternalStorageDirectory(), "PhotoSketch");
+        assertFalse(folder.exists());
         assertEquals("", shadowOf(editor).getNextStartedActivity().getStringExtra("file_path"));
+
+        SpeedyPhotoSKetchActivity kept = editor();
+        // a file where the folder should be
+        assertTrue(folder.createNewFile());
+        shadowOf(kept).clickMenuItem(R.id.action_save);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sketch not saved"));
+        assertFalse(kept.isFinishing());
+        assertEquals(null, shadowOf(kept).getNextStartedActivity());
     }
 
     @Test

@@ -2,6 +2,7 @@ package calvilor.pencilsketchguru.effects;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,6 +19,7 @@ import calvilor.pencilsketchguru.storage.cache.BitmapCache;
 import com.example.sketchesndkimplementation.NdkSketchProcess;
 
 import java.util.Vector;
+import java.util.concurrent.Semaphore;
 
 /**
  * This is the item click listener for the filters.
@@ -249,14 +251,25 @@ public final class EffectClickListener implements AdapterView.OnItemClickListene
 	private void applyEffect(final String effectCode) {
 
 		// The dialog is created on its own looper thread while the filter runs on the calling
-		// thread, so it may not exist yet when the work ends.
+		// thread, which waits for it before dismissing it. Its thread ends with it.
+		final Semaphore dialogShown = new Semaphore(0);
 		new Thread() {
 
 			@Override
 			public void run() {
 				Looper.prepare();
-				progressDialog = ProgressDialog.show(activity, "",
-						"Applying Filter..", true, true);
+				try {
+					progressDialog = ProgressDialog.show(activity, "",
+							"Applying Filter..", true, true);
+					progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						@Override
+						public void onDismiss(DialogInterface dialog) {
+							Looper.myLooper().quit();
+						}
+					});
+				} finally {
+					dialogShown.release();
+				}
 				Looper.loop();
 			}
 		}.start();
@@ -346,7 +359,7 @@ public final class EffectClickListener implements AdapterView.OnItemClickListene
 		// update the result
 		imageView.setImageBitmap(sourceBitmap);
 
-		// Stays null until the dialog thread has run, and is dismissed only while showing.
+		dialogShown.acquireUninterruptibly();
 		if (progressDialog != null) {
 
 			if (progressDialog.isShowing())

@@ -65,7 +65,7 @@ public final class TextDragHandler {
 				// both.
 				layoutParams.topMargin = this.textView.getTop();
 				layoutParams.leftMargin = this.textView.getLeft();
-				layoutParams.rightMargin = this.textView.getRight();
+				layoutParams.rightMargin = ((View) v.getParent()).getWidth() - this.textView.getRight();
 
 				startLeftMargin = layoutParams.leftMargin;
 				startTopMargin = layoutParams.topMargin;
