@@ -24,6 +24,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -130,11 +131,10 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
         sizeList.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, android.R.id.text1, new String[]{"12", "14", "16", "18", "20", "22", "24", "26", "28", "30", "32", "34", "36", "38", "40", "42", "44", "46", "48", "50"}));
         this.textView = (TextView) findViewById(R.id.text_view);
         sizeList.setOnItemClickListener(new SizeClickListener(sizeList, this.textView));
-        // -65536 is 0xFFFF0000, opaque red, which is the color the picker starts on.
-        this.colorDialog = new AmbilWarnaDialog(this, -65536, new ColorListener(this.textView));
+        // The picker starts on red.
+        this.colorDialog = new AmbilWarnaDialog(this, Color.RED, new ColorListener(this.textView));
         this.textView.setTextSize(32.0f);
-        // -1 is 0xFFFFFFFF, opaque white.
-        this.textView.setTextColor(-1);
+        this.textView.setTextColor(Color.WHITE);
         this.textView.setShadowLayer(0.01f, 3.0f, 3.0f, Color.argb(100, 0, 0, 0));
         new TextDragHandler(this.textView, this.bitmap).attachTouchListener();
         this.adView = (AdView) findViewById(R.id.adView);
@@ -142,14 +142,13 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
         // Up to API 13 the save button is a custom action bar view, and its tweetter click is
         // handled in onClick.
         if (Build.VERSION.SDK_INT <= 13) {
-            View myview = ((LayoutInflater) getSupportActionBar().getThemedContext().getSystemService("layout_inflater")).inflate(R.layout.my_custom_actionbardone, null);
+            View myview = ((LayoutInflater) getSupportActionBar().getThemedContext().getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.my_custom_actionbardone, null);
             myview.findViewById(R.id.title);
             myview.findViewById(R.id.tweetter).setOnClickListener(this);
             ActionBar bar1 = getSupportActionBar();
             // Show only the custom view instead of home and title
-            bar1.setDisplayOptions(16, 26);
-            // -1 is MATCH_PARENT for both width and height.
-            bar1.setCustomView(myview, new ActionBar.LayoutParams(-1, -1));
+            bar1.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME);
+            bar1.setCustomView(myview, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -182,10 +181,10 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
         // is dismissed before it can redraw.
         this.progressDialog = ProgressDialog.show(this, "", "Saving Sketch..", true, true);
         RelativeLayout gallery = (RelativeLayout) findViewById(R.id.user_layout);
-        // Mode 0 is MeasureSpec.UNSPECIFIED, with the layout-param size as the hint. layout() then
+        // Measured UNSPECIFIED, with the layout-param size as the hint. layout() then
         // fixes the bounds, so getWidth() and getHeight() below are set even if the view has not
         // been laid out yet.
-        gallery.measure(MeasureSpec.makeMeasureSpec(gallery.getLayoutParams().width, 0), MeasureSpec.makeMeasureSpec(gallery.getLayoutParams().height, 0));
+        gallery.measure(MeasureSpec.makeMeasureSpec(gallery.getLayoutParams().width, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(gallery.getLayoutParams().height, MeasureSpec.UNSPECIFIED));
         gallery.layout(0, 0, gallery.getMeasuredWidth(), gallery.getMeasuredHeight());
         // RGB_565 has no alpha channel, and a new bitmap starts out all zero. Any transparent area
         // of the layout therefore comes out black in the saved JPEG.
@@ -193,8 +192,7 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
         gallery.draw(new Canvas(b));
         String patht = "";
         try {
-            // "mounted" is the value of Environment.MEDIA_MOUNTED.
-            Boolean isSDPresent = Boolean.valueOf(Environment.getExternalStorageState().equals("mounted"));
+            Boolean isSDPresent = Boolean.valueOf(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED));
             if (isSDPresent.booleanValue()) {
                 File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "PhotoSketch");
                 if (!folder.exists()) {
@@ -229,11 +227,10 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
                         }
                     });
                 }
-                // Duration 1 is Toast.LENGTH_LONG and 0 is LENGTH_SHORT.
-                Toast.makeText(this, "Image saved to: " + file.getAbsolutePath(), 1).show();
+                Toast.makeText(this, "Image saved to: " + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
                 patht = file.getAbsolutePath();
             } else {
-                Toast.makeText(this, "You Dont have SD card!!", 0).show();
+                Toast.makeText(this, "You Dont have SD card!!", Toast.LENGTH_SHORT).show();
             }
             // The next screen is always started. When storage is not mounted, the file_path extra
             // stays "" instead of naming a file.
@@ -249,7 +246,7 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
         } catch (Exception e) {
             e.printStackTrace();
             // The editor stays open with the user's edits.
-            Toast.makeText(this, "Sketch not saved: " + e.getMessage(), 1).show();
+            Toast.makeText(this, "Sketch not saved: " + e.getMessage(), Toast.LENGTH_LONG).show();
             this.progressDialog.dismiss();
             return;
         }
@@ -278,12 +275,12 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
         ImageButton btn_font = (ImageButton) findViewById(R.id.font);
         ImageButton btn_size = (ImageButton) findViewById(R.id.size);
         ImageButton btn_color = (ImageButton) findViewById(R.id.color);
-        // Visibility values: 0 is VISIBLE, 4 is INVISIBLE and 8 is GONE. Each tool sets its own
-        // button to the hover drawable and resets the others, so only one button looks selected.
+        // Each tool sets its own button to the hover drawable and resets the others, so only one
+        // button looks selected.
         switch (v.getId()) {
             case R.id.color:
-                relativeLayout1.setVisibility(8);
-                userLayout.setVisibility(0);
+                relativeLayout1.setVisibility(View.GONE);
+                userLayout.setVisibility(View.VISIBLE);
                 btn_edit.setBackgroundResource(R.drawable.penc_spd_edit_text);
                 btn_font.setBackgroundResource(R.drawable.penc_spd_font_text);
                 btn_size.setBackgroundResource(R.drawable.penc_spd_size_text);
@@ -297,8 +294,8 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
                 btn_color.setBackgroundResource(R.drawable.penc_spd_color_text);
                 return;
             case R.id.effect:
-                relativeLayout1.setVisibility(8);
-                userLayout.setVisibility(0);
+                relativeLayout1.setVisibility(View.GONE);
+                userLayout.setVisibility(View.VISIBLE);
                 btn_effect.setBackgroundResource(R.drawable.penc_spd_effect_hover);
                 btn_frame.setBackgroundResource(R.drawable.penc_spd_frames);
                 btn_text.setBackgroundResource(R.drawable.penc_spd_text);
@@ -306,35 +303,34 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
                 btn_font.setBackgroundResource(R.drawable.penc_spd_font_text);
                 btn_size.setBackgroundResource(R.drawable.penc_spd_size_text);
                 btn_color.setBackgroundResource(R.drawable.penc_spd_color_text);
-                shutter_text.setVisibility(8);
-                shutter_frame.setVisibility(8);
+                shutter_text.setVisibility(View.GONE);
+                shutter_frame.setVisibility(View.GONE);
                 // isShown() is false when any ancestor is hidden too, so the toggle depends on the
                 // parent panels being visible.
                 if (layout.isShown()) {
-                    layout.setVisibility(8);
+                    layout.setVisibility(View.GONE);
                     return;
                 }
-                layout.setVisibility(0);
+                layout.setVisibility(View.VISIBLE);
                 return;
             case R.id.font:
-                relativeLayout1.setVisibility(8);
-                userLayout.setVisibility(0);
+                relativeLayout1.setVisibility(View.GONE);
+                userLayout.setVisibility(View.VISIBLE);
                 btn_edit.setBackgroundResource(R.drawable.penc_spd_edit_text);
                 btn_font.setBackgroundResource(R.drawable.penc_spd_font_text_hover);
                 btn_size.setBackgroundResource(R.drawable.penc_spd_size_text);
                 btn_color.setBackgroundResource(R.drawable.penc_spd_color_text);
-                View fontView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.font_list, null, false);
+                View fontView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.font_list, null, false);
                 ListView fontList = (ListView) fontView.findViewById(R.id.id_list_view);
                 fontList.setAdapter(new FontAdapter(this));
                 fontList.setTextFilterEnabled(true);
-                fontList.setCacheColorHint(0);
+                fontList.setCacheColorHint(Color.TRANSPARENT);
                 fontList.requestFocus(0);
                 dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
                 dialog.setTitle("Select Font");
                 dialog.setContentView(fontView);
                 dialog.setCancelable(true);
-                // 51 is Gravity.TOP | Gravity.LEFT (48 | 3).
-                dialog.getWindow().getAttributes().gravity = 51;
+                dialog.getWindow().getAttributes().gravity = Gravity.TOP | Gravity.LEFT;
                 dialog.show();
                 fontList.setOnItemClickListener(new OnItemClickListener() {
                     // The click position indexes this array directly, so the FontAdapter rows must
@@ -351,8 +347,8 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
                 });
                 return;
             case R.id.frame:
-                relativeLayout1.setVisibility(8);
-                userLayout.setVisibility(0);
+                relativeLayout1.setVisibility(View.GONE);
+                userLayout.setVisibility(View.VISIBLE);
                 btn_effect.setBackgroundResource(R.drawable.penc_spd_effect);
                 btn_frame.setBackgroundResource(R.drawable.penc_spd_frames_hover);
                 btn_text.setBackgroundResource(R.drawable.penc_spd_text);
@@ -360,17 +356,17 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
                 btn_font.setBackgroundResource(R.drawable.penc_spd_font_text);
                 btn_size.setBackgroundResource(R.drawable.penc_spd_size_text);
                 btn_color.setBackgroundResource(R.drawable.penc_spd_color_text);
-                layout.setVisibility(8);
-                shutter_text.setVisibility(8);
+                layout.setVisibility(View.GONE);
+                shutter_text.setVisibility(View.GONE);
                 if (shutter_frame.isShown()) {
-                    shutter_frame.setVisibility(8);
+                    shutter_frame.setVisibility(View.GONE);
                     return;
                 }
-                shutter_frame.setVisibility(0);
+                shutter_frame.setVisibility(View.VISIBLE);
                 return;
             case R.id.size:
-                relativeLayout1.setVisibility(8);
-                userLayout.setVisibility(0);
+                relativeLayout1.setVisibility(View.GONE);
+                userLayout.setVisibility(View.VISIBLE);
                 btn_edit.setBackgroundResource(R.drawable.penc_spd_edit_text);
                 btn_font.setBackgroundResource(R.drawable.penc_spd_font_text);
                 btn_size.setBackgroundResource(R.drawable.penc_spd_size_text_hover);
@@ -416,35 +412,35 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
                 btn_effect.setBackgroundResource(R.drawable.penc_spd_effect);
                 btn_frame.setBackgroundResource(R.drawable.penc_spd_frames);
                 btn_text.setBackgroundResource(R.drawable.penc_spd_text_hover);
-                layout.setVisibility(8);
-                shutter_frame.setVisibility(8);
+                layout.setVisibility(View.GONE);
+                shutter_frame.setVisibility(View.GONE);
                 if (shutter_text.isShown()) {
                     btn_edit.setBackgroundResource(R.drawable.penc_spd_edit_text);
                     btn_font.setBackgroundResource(R.drawable.penc_spd_font_text);
                     btn_size.setBackgroundResource(R.drawable.penc_spd_size_text);
                     btn_color.setBackgroundResource(R.drawable.penc_spd_color_text);
-                    shutter_text.setVisibility(8);
-                    relativeLayout1.setVisibility(8);
-                    userLayout.setVisibility(0);
+                    shutter_text.setVisibility(View.GONE);
+                    relativeLayout1.setVisibility(View.GONE);
+                    userLayout.setVisibility(View.VISIBLE);
                     return;
                 }
-                shutter_text.setVisibility(0);
-                relativeLayout1.setVisibility(0);
+                shutter_text.setVisibility(View.VISIBLE);
+                relativeLayout1.setVisibility(View.VISIBLE);
                 // INVISIBLE rather than GONE keeps user_layout's space in the layout while the
                 // text editor covers it.
-                userLayout.setVisibility(4);
+                userLayout.setVisibility(View.INVISIBLE);
                 return;
             case R.id.tweetter:
                 // saveSketch() finishes this activity, so the visibility changes below act on a
                 // finishing screen.
                 saveSketch();
                 if (relativeLayout1.isShown()) {
-                    userLayout.setVisibility(0);
-                    relativeLayout1.setVisibility(8);
+                    userLayout.setVisibility(View.VISIBLE);
+                    relativeLayout1.setVisibility(View.GONE);
                 } else {
-                    relativeLayout1.setVisibility(0);
+                    relativeLayout1.setVisibility(View.VISIBLE);
                 }
-                userLayout.setVisibility(4);
+                userLayout.setVisibility(View.INVISIBLE);
                 return;
             default:
                 return;
@@ -456,16 +452,16 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
      * onto the overlay and returns to the image.
      */
     public void textLayoutClick(View view) {
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         EditText ET = (EditText) findViewById(R.id.edit_text);
         if (view.getId() == R.id.text_text_btn) {
             imm.showSoftInput(ET, 0);
         } else {
-            ((RelativeLayout) findViewById(R.id.user_layout)).setVisibility(0);
-            ((RelativeLayout) findViewById(R.id.text_layout)).setVisibility(8);
+            ((RelativeLayout) findViewById(R.id.user_layout)).setVisibility(View.VISIBLE);
+            ((RelativeLayout) findViewById(R.id.text_layout)).setVisibility(View.GONE);
             imm.hideSoftInputFromWindow(ET.getWindowToken(), 0);
             this.textView.setText(ET.getText());
-            this.textView.setVisibility(0);
+            this.textView.setVisibility(View.VISIBLE);
             this.textView.invalidate();
         }
     }
