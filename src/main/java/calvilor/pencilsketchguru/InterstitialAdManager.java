@@ -22,7 +22,7 @@ public final class InterstitialAdManager {
 	}
 
 	public static boolean isAdLoaded() {
-		return interstitialAd != null ? interstitialAd.isLoaded() : false;
+		return interstitialAd != null && interstitialAd.isLoaded();
 	}
 
 	public static void showAd() {

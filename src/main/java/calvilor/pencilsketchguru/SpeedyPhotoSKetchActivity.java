@@ -133,7 +133,7 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
         sizeList.setOnItemClickListener(new SizeClickListener(sizeList, this.textView));
         // The picker starts on red.
         this.colorDialog = new AmbilWarnaDialog(this, Color.RED, new ColorListener(this.textView));
-        this.textView.setTextSize(32.0f);
+        this.textView.setTextSize(this.textSize);
         this.textView.setTextColor(Color.WHITE);
         this.textView.setShadowLayer(0.01f, 3.0f, 3.0f, Color.argb(100, 0, 0, 0));
         new TextDragHandler(this.textView, this.bitmap).attachTouchListener();
@@ -145,10 +145,9 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
             View myview = ((LayoutInflater) getSupportActionBar().getThemedContext().getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.my_custom_actionbardone, null);
             myview.findViewById(R.id.title);
             myview.findViewById(R.id.tweetter).setOnClickListener(this);
-            ActionBar bar1 = getSupportActionBar();
             // Show only the custom view instead of home and title
-            bar1.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME);
-            bar1.setCustomView(myview, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
+            bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME);
+            bar.setCustomView(myview, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -192,8 +191,8 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
         gallery.draw(new Canvas(b));
         String patht = "";
         try {
-            Boolean isSDPresent = Boolean.valueOf(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED));
-            if (isSDPresent.booleanValue()) {
+            boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+            if (isSDPresent) {
                 File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "PhotoSketch");
                 if (!folder.exists()) {
                     folder.mkdir();
@@ -393,7 +392,7 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
                         // The size is applied live while dragging, so the dialog's button only has
                         // to close it.
                         SpeedyPhotoSKetchActivity.this.textSize = progress + 20;
-                        textv.setTextSize((float) SpeedyPhotoSKetchActivity.this.textSize);
+                        textv.setTextSize(SpeedyPhotoSKetchActivity.this.textSize);
                         textv.invalidate();
                     }
                 });

@@ -73,12 +73,6 @@ public class SpeedyPicResizeActivity extends ActionBarActivity implements
 	private boolean sketchStarted = false;
 	private SharedPreferences preferences;
 
-	@Override
-	public ActionBar getSupportActionBar() {
-
-		return super.getSupportActionBar();
-	}
-
 	@SuppressWarnings("deprecation")
 	@SuppressLint("NewApi")
 	@Override
@@ -169,8 +163,7 @@ public class SpeedyPicResizeActivity extends ActionBarActivity implements
 			AppLovinSdk.initializeSdk(SpeedyPicResizeActivity.this);
 			// The show_interstitial flag flips each time. True uses MobileCore; false tries
 			// AppLovin, then InterstitialAdManager, then MobileCore.
-			boolean show = (preferences.getBoolean("show_interstitial", false)) ? true
-					: false;
+			boolean show = preferences.getBoolean("show_interstitial", false);
 
 			// Alternate between the ad networks on each visit
 			if (show) {
@@ -208,9 +201,7 @@ public class SpeedyPicResizeActivity extends ActionBarActivity implements
 		adView.loadAd(adRequest);
 
 		final ActionBar actionBar = getSupportActionBar();
-		ColorDrawable color_drawable_darkblue;
-		color_drawable_darkblue = new ColorDrawable(Color.BLACK);
-		actionBar.setBackgroundDrawable(color_drawable_darkblue);
+		actionBar.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 		actionBar.setTitle("Resize Pic");
 		actionBar.setDisplayShowTitleEnabled(false);
 		actionBar.setDisplayShowTitleEnabled(true);
@@ -226,11 +217,10 @@ public class SpeedyPicResizeActivity extends ActionBarActivity implements
 			customNav.findViewById(R.id.title);
 			customNav.findViewById(R.id.saveaction).setOnClickListener(this);
 			customNav.findViewById(R.id.cancelaction).setOnClickListener(this);
-			final ActionBar actionBar2 = getSupportActionBar();
-			actionBar2.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM,
+			actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM,
 					ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE
 							| ActionBar.DISPLAY_SHOW_HOME);
-			actionBar2.setCustomView(customNav, new ActionBar.LayoutParams(
+			actionBar.setCustomView(customNav, new ActionBar.LayoutParams(
 					ActionBar.LayoutParams.MATCH_PARENT,
 					ActionBar.LayoutParams.MATCH_PARENT));
 		}
@@ -311,11 +301,10 @@ public class SpeedyPicResizeActivity extends ActionBarActivity implements
 					+ view.getMeasuredHeight());
 			// The view is drawn into RGB_565 and then copied to ARGB_8888, so the cache and the
 			// sketch effect always get ARGB_8888.
-			Bitmap bitmap1 = Bitmap.createBitmap(view.getWidth(),
+			bitmap = Bitmap.createBitmap(view.getWidth(),
 					view.getHeight(), Bitmap.Config.RGB_565);
-			Canvas canvas = new Canvas(bitmap1);
+			Canvas canvas = new Canvas(bitmap);
 			view.draw(canvas);
-			bitmap = bitmap1;
 			Log.d("check", "got bitmap " + bitmap.getHeight());
 
 			if (bitmap.getConfig() != Bitmap.Config.ARGB_8888) {
@@ -384,8 +373,7 @@ public class SpeedyPicResizeActivity extends ActionBarActivity implements
 	 * The result is truncated; for example, 10dp at density 1.5 gives 15 px.
 	 */
 	private int dpToPx(float dp) {
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
-		return px;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
 	}
 
 	@Override
@@ -528,15 +516,11 @@ public class SpeedyPicResizeActivity extends ActionBarActivity implements
 		matrix.setRotate(orientation, ((float) original.getWidth()) / 2,
 				((float) original.getHeight()) / 2);
 
-		try {
-			Bitmap rotated = Bitmap.createBitmap(original, 0, 0,
-					original.getWidth(), original.getHeight(), matrix, true);
-			if (original != rotated) {
-				original.recycle();
-				return rotated;
-			}
-		} catch (OutOfMemoryError e) {
-			throw e;
+		Bitmap rotated = Bitmap.createBitmap(original, 0, 0,
+				original.getWidth(), original.getHeight(), matrix, true);
+		if (original != rotated) {
+			original.recycle();
+			return rotated;
 		}
 
 		return original;

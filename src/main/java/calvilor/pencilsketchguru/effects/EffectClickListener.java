@@ -279,7 +279,7 @@ public final class EffectClickListener implements AdapterView.OnItemClickListene
 
 		// Code format: an optional leading 'G' for the gauss path, then 'T' and a two-digit
 		// texture index when texturized, then the effect number.
-		boolean hasGauss = (effectCode.charAt(0) == 'G') ? true : false;
+		boolean hasGauss = effectCode.charAt(0) == 'G';
 
 		int preIndex;
 		if (hasGauss)
@@ -330,7 +330,7 @@ public final class EffectClickListener implements AdapterView.OnItemClickListene
 		if (sourceBitmap.getConfig() != Bitmap.Config.ARGB_8888)
 			sourceBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
-		if (hasGauss != true) {// gauss not in use simply call the native to
+		if (!hasGauss) {// gauss not in use simply call the native to
 
 			// apply the selected effect
 			sketchProcessor.applySketchEffect(sourceBitmap, scaledTexture,
