@@ -142,12 +142,12 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
         // Up to API 13 the save button is a custom action bar view, and its tweetter click is
         // handled in onClick.
         if (Build.VERSION.SDK_INT <= 13) {
-            View myview = ((LayoutInflater) getSupportActionBar().getThemedContext().getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.my_custom_actionbardone, null);
-            myview.findViewById(R.id.title);
-            myview.findViewById(R.id.tweetter).setOnClickListener(this);
+            View customNav = ((LayoutInflater) getSupportActionBar().getThemedContext().getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.my_custom_actionbardone, null);
+            customNav.findViewById(R.id.title);
+            customNav.findViewById(R.id.tweetter).setOnClickListener(this);
             // Show only the custom view instead of home and title
             bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME);
-            bar.setCustomView(myview, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
+            bar.setCustomView(customNav, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -179,17 +179,17 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
         // Indeterminate and cancelable by the user. Everything below runs on the UI thread, so it
         // is dismissed before it can redraw.
         this.progressDialog = ProgressDialog.show(this, "", "Saving Sketch..", true, true);
-        RelativeLayout gallery = (RelativeLayout) findViewById(R.id.user_layout);
+        RelativeLayout userLayout = (RelativeLayout) findViewById(R.id.user_layout);
         // Measured UNSPECIFIED, with the layout-param size as the hint. layout() then
         // fixes the bounds, so getWidth() and getHeight() below are set even if the view has not
         // been laid out yet.
-        gallery.measure(MeasureSpec.makeMeasureSpec(gallery.getLayoutParams().width, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(gallery.getLayoutParams().height, MeasureSpec.UNSPECIFIED));
-        gallery.layout(0, 0, gallery.getMeasuredWidth(), gallery.getMeasuredHeight());
+        userLayout.measure(MeasureSpec.makeMeasureSpec(userLayout.getLayoutParams().width, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(userLayout.getLayoutParams().height, MeasureSpec.UNSPECIFIED));
+        userLayout.layout(0, 0, userLayout.getMeasuredWidth(), userLayout.getMeasuredHeight());
         // RGB_565 has no alpha channel, and a new bitmap starts out all zero. Any transparent area
         // of the layout therefore comes out black in the saved JPEG.
-        Bitmap b = Bitmap.createBitmap(gallery.getWidth(), gallery.getHeight(), Config.RGB_565);
-        gallery.draw(new Canvas(b));
-        String patht = "";
+        Bitmap sketch = Bitmap.createBitmap(userLayout.getWidth(), userLayout.getHeight(), Config.RGB_565);
+        userLayout.draw(new Canvas(sketch));
+        String savedPath = "";
         try {
             boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
             if (isSDPresent) {
@@ -197,8 +197,8 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
                 if (!folder.exists()) {
                     folder.mkdir();
                 }
-                ByteArrayOutputStream ba = new ByteArrayOutputStream();
-                b.compress(CompressFormat.JPEG, 100, ba);
+                ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                sketch.compress(CompressFormat.JPEG, 100, jpeg);
                 String file_path = folder.toString();
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
                 // The counter is committed before the file is written. A failed write still uses
@@ -212,7 +212,7 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
                 File file = new File(file_path, file_name);
                 FileOutputStream fos = new FileOutputStream(file);
                 try {
-                    fos.write(ba.toByteArray());
+                    fos.write(jpeg.toByteArray());
                     fos.flush();
                 } finally {
                     fos.close();
@@ -227,7 +227,7 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
                     });
                 }
                 Toast.makeText(this, "Image saved to: " + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
-                patht = file.getAbsolutePath();
+                savedPath = file.getAbsolutePath();
             } else {
                 Toast.makeText(this, "You Dont have SD card!!", Toast.LENGTH_SHORT).show();
             }
@@ -235,7 +235,7 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
             // stays "" instead of naming a file.
             Intent i = new Intent();
             i.setClass(this, SpeedyFinalActivity.class);
-            i.putExtra("file_path", patht);
+            i.putExtra("file_path", savedPath);
             startActivity(i);
             // The source bitmap is recycled only after the save path succeeds. An exception skips
             // this, and onDestroy recycles it anyway.
@@ -262,11 +262,11 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
         final Dialog dialog;
         AlertDialog.Builder alert;
         SeekBar seekBar;
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.shutter);
+        RelativeLayout shutter = (RelativeLayout) findViewById(R.id.shutter);
         RelativeLayout shutter_text = (RelativeLayout) findViewById(R.id.shutter_text);
         RelativeLayout shutter_frame = (RelativeLayout) findViewById(R.id.shutter_frame);
         RelativeLayout userLayout = (RelativeLayout) findViewById(R.id.user_layout);
-        RelativeLayout relativeLayout1 = (RelativeLayout) findViewById(R.id.text_layout);
+        RelativeLayout textLayout = (RelativeLayout) findViewById(R.id.text_layout);
         ImageButton btn_effect = (ImageButton) findViewById(R.id.effect);
         ImageButton btn_frame = (ImageButton) findViewById(R.id.frame);
         ImageButton btn_text = (ImageButton) findViewById(R.id.text);
@@ -278,7 +278,7 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
         // button looks selected.
         switch (v.getId()) {
             case R.id.color:
-                relativeLayout1.setVisibility(View.GONE);
+                textLayout.setVisibility(View.GONE);
                 userLayout.setVisibility(View.VISIBLE);
                 btn_edit.setBackgroundResource(R.drawable.penc_spd_edit_text);
                 btn_font.setBackgroundResource(R.drawable.penc_spd_font_text);
@@ -293,7 +293,7 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
                 btn_color.setBackgroundResource(R.drawable.penc_spd_color_text);
                 return;
             case R.id.effect:
-                relativeLayout1.setVisibility(View.GONE);
+                textLayout.setVisibility(View.GONE);
                 userLayout.setVisibility(View.VISIBLE);
                 btn_effect.setBackgroundResource(R.drawable.penc_spd_effect_hover);
                 btn_frame.setBackgroundResource(R.drawable.penc_spd_frames);
@@ -306,14 +306,14 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
                 shutter_frame.setVisibility(View.GONE);
                 // isShown() is false when any ancestor is hidden too, so the toggle depends on the
                 // parent panels being visible.
-                if (layout.isShown()) {
-                    layout.setVisibility(View.GONE);
+                if (shutter.isShown()) {
+                    shutter.setVisibility(View.GONE);
                     return;
                 }
-                layout.setVisibility(View.VISIBLE);
+                shutter.setVisibility(View.VISIBLE);
                 return;
             case R.id.font:
-                relativeLayout1.setVisibility(View.GONE);
+                textLayout.setVisibility(View.GONE);
                 userLayout.setVisibility(View.VISIBLE);
                 btn_edit.setBackgroundResource(R.drawable.penc_spd_edit_text);
                 btn_font.setBackgroundResource(R.drawable.penc_spd_font_text_hover);
@@ -346,7 +346,7 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
                 });
                 return;
             case R.id.frame:
-                relativeLayout1.setVisibility(View.GONE);
+                textLayout.setVisibility(View.GONE);
                 userLayout.setVisibility(View.VISIBLE);
                 btn_effect.setBackgroundResource(R.drawable.penc_spd_effect);
                 btn_frame.setBackgroundResource(R.drawable.penc_spd_frames_hover);
@@ -355,7 +355,7 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
                 btn_font.setBackgroundResource(R.drawable.penc_spd_font_text);
                 btn_size.setBackgroundResource(R.drawable.penc_spd_size_text);
                 btn_color.setBackgroundResource(R.drawable.penc_spd_color_text);
-                layout.setVisibility(View.GONE);
+                shutter.setVisibility(View.GONE);
                 shutter_text.setVisibility(View.GONE);
                 if (shutter_frame.isShown()) {
                     shutter_frame.setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
                 shutter_frame.setVisibility(View.VISIBLE);
                 return;
             case R.id.size:
-                relativeLayout1.setVisibility(View.GONE);
+                textLayout.setVisibility(View.GONE);
                 userLayout.setVisibility(View.VISIBLE);
                 btn_edit.setBackgroundResource(R.drawable.penc_spd_edit_text);
                 btn_font.setBackgroundResource(R.drawable.penc_spd_font_text);
@@ -411,7 +411,7 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
                 btn_effect.setBackgroundResource(R.drawable.penc_spd_effect);
                 btn_frame.setBackgroundResource(R.drawable.penc_spd_frames);
                 btn_text.setBackgroundResource(R.drawable.penc_spd_text_hover);
-                layout.setVisibility(View.GONE);
+                shutter.setVisibility(View.GONE);
                 shutter_frame.setVisibility(View.GONE);
                 if (shutter_text.isShown()) {
                     btn_edit.setBackgroundResource(R.drawable.penc_spd_edit_text);
@@ -419,12 +419,12 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
                     btn_size.setBackgroundResource(R.drawable.penc_spd_size_text);
                     btn_color.setBackgroundResource(R.drawable.penc_spd_color_text);
                     shutter_text.setVisibility(View.GONE);
-                    relativeLayout1.setVisibility(View.GONE);
+                    textLayout.setVisibility(View.GONE);
                     userLayout.setVisibility(View.VISIBLE);
                     return;
                 }
                 shutter_text.setVisibility(View.VISIBLE);
-                relativeLayout1.setVisibility(View.VISIBLE);
+                textLayout.setVisibility(View.VISIBLE);
                 // INVISIBLE rather than GONE keeps user_layout's space in the layout while the
                 // text editor covers it.
                 userLayout.setVisibility(View.INVISIBLE);
@@ -433,11 +433,11 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
                 // saveSketch() finishes this activity, so the visibility changes below act on a
                 // finishing screen.
                 saveSketch();
-                if (relativeLayout1.isShown()) {
+                if (textLayout.isShown()) {
                     userLayout.setVisibility(View.VISIBLE);
-                    relativeLayout1.setVisibility(View.GONE);
+                    textLayout.setVisibility(View.GONE);
                 } else {
-                    relativeLayout1.setVisibility(View.VISIBLE);
+                    textLayout.setVisibility(View.VISIBLE);
                 }
                 userLayout.setVisibility(View.INVISIBLE);
                 return;
@@ -452,14 +452,14 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
      */
     public void textLayoutClick(View view) {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        EditText ET = (EditText) findViewById(R.id.edit_text);
+        EditText editText = (EditText) findViewById(R.id.edit_text);
         if (view.getId() == R.id.text_text_btn) {
-            imm.showSoftInput(ET, 0);
+            imm.showSoftInput(editText, 0);
         } else {
             ((RelativeLayout) findViewById(R.id.user_layout)).setVisibility(View.VISIBLE);
             ((RelativeLayout) findViewById(R.id.text_layout)).setVisibility(View.GONE);
-            imm.hideSoftInputFromWindow(ET.getWindowToken(), 0);
-            this.textView.setText(ET.getText());
+            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+            this.textView.setText(editText.getText());
             this.textView.setVisibility(View.VISIBLE);
             this.textView.invalidate();
         }
@@ -467,9 +467,9 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
 
     @Override
     public void onBackPressed() {
-        AlertDialog.Builder alert_error = new AlertDialog.Builder(this);
+        AlertDialog.Builder exitAlert = new AlertDialog.Builder(this);
         // Not cancelable, so back or an outside tap cannot dismiss it without an answer.
-        alert_error.setMessage("Are you sure you want to exit?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+        exitAlert.setMessage("Are you sure you want to exit?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int id) {
                 finish();
@@ -480,7 +480,7 @@ public class SpeedyPhotoSKetchActivity extends ActionBarActivity implements OnCl
                 dialog.cancel();
             }
         });
-        alert_error.create().show();
+        exitAlert.create().show();
     }
 
     @Override

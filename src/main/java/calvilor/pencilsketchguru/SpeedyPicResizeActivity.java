@@ -470,25 +470,25 @@ public class SpeedyPicResizeActivity extends ActionBarActivity implements
 		{
 			float screenratio = (float) reqWidth / reqHeight;
 			float ratio =  (float) bitmapOriginal.getWidth()/( bitmapOriginal.getHeight());
-			Bitmap bitmap2;
+			Bitmap scaledBitmap;
 			if(options.inSampleSize>1) {
 				if (ratio == screenratio)
-					bitmap2 = Bitmap.createScaledBitmap(bitmapOriginal, reqWidth, reqHeight, false);
+					scaledBitmap = Bitmap.createScaledBitmap(bitmapOriginal, reqWidth, reqHeight, false);
 				else if (ratio > screenratio) {
 					int desiredwidth = (int) (reqHeight * ratio);
-					bitmap2 = Bitmap.createScaledBitmap(bitmapOriginal, desiredwidth, reqHeight, false);
+					scaledBitmap = Bitmap.createScaledBitmap(bitmapOriginal, desiredwidth, reqHeight, false);
 				} else if (ratio < screenratio) {
-					bitmap2 = Bitmap.createScaledBitmap(bitmapOriginal, reqWidth, (int) (reqWidth / ratio), false);
+					scaledBitmap = Bitmap.createScaledBitmap(bitmapOriginal, reqWidth, (int) (reqWidth / ratio), false);
 				} else {
-					bitmap2 = bitmapOriginal;
+					scaledBitmap = bitmapOriginal;
 				}
 			}
 			else
 			{
-				bitmap2 = bitmapOriginal;
+				scaledBitmap = bitmapOriginal;
 			}
 
-			return bitmap2;
+			return scaledBitmap;
 
 		}
 		else

@@ -109,8 +109,8 @@ public final class EffectClickListener implements AdapterView.OnItemClickListene
 	// reference of image holding the source and result
 	private ImageView imageView;
 
-	// reference of imageLoader for loading purpose
-	private BitmapCache imageLoader;
+	// the cache that the source and the gauss input are loaded from
+	private BitmapCache bitmapCache;
 
 	// reference of native process
 	private NdkSketchProcess sketchProcessor;
@@ -151,7 +151,7 @@ public final class EffectClickListener implements AdapterView.OnItemClickListene
 		this.sourceBitmap = sourceBitmap;
 		this.resources = resources;
 		this.imageView = imageView;
-		this.imageLoader = new BitmapCache();
+		this.bitmapCache = new BitmapCache();
 		sketchProcessor = new NdkSketchProcess();
 		this.activity = (SpeedyPhotoSKetchActivity) context;
 	}
@@ -190,11 +190,11 @@ public final class EffectClickListener implements AdapterView.OnItemClickListene
 	private View selectedView = null;
 
 	/**
-	 * arg2 indexes hoverIcons and filterIndexMap, so the gallery must list effects in that same
-	 * order.
+	 * The position indexes hoverIcons and filterIndexMap, so the gallery must list effects in that
+	 * same order.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> parent, View v, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
 		if (selectedView != null) {
 			ImageView img = (ImageView) selectedView;
@@ -203,31 +203,31 @@ public final class EffectClickListener implements AdapterView.OnItemClickListene
 		}
 
 		ImageView img = (ImageView) v;
-		img.setImageResource(hoverIcons[arg2]);
+		img.setImageResource(hoverIcons[position]);
 		v.invalidate();
 		selectedView = v;
-		selectedIndex = arg2;
+		selectedIndex = position;
 
 		// Position 0 shows the original image without native processing. Other positions reload
 		// the source before applying, so effects never stack.
-		if (arg2 != 0) {
-			Integer index = Integer.valueOf(arg2); // automatic boxing
+		if (position != 0) {
+			Integer index = Integer.valueOf(position); // automatic boxing
 
 			if (selectedEffects.contains(index)) {
 				// it is already previously applied undo and then apply
-				applyEffect(effectCodes[this.filterIndexMap[arg2]]);
+				applyEffect(effectCodes[this.filterIndexMap[position]]);
 
 			} else {
 
 				// apply current
-				applyEffect(effectCodes[this.filterIndexMap[arg2]]);
+				applyEffect(effectCodes[this.filterIndexMap[position]]);
 			}
 
 		} else {
 
 			// load source image in source bitmap
 			// and remove previous texture
-			imageView.setImageBitmap(imageLoader.loadBitmap(0));
+			imageView.setImageBitmap(bitmapCache.loadBitmap(0));
 			imageView.invalidate();
 		}
 
@@ -325,7 +325,7 @@ public final class EffectClickListener implements AdapterView.OnItemClickListene
 		sourceBitmap.recycle();
 		// Reloads the untouched source, so each effect starts from the original rather than from
 		// the last result.
-		sourceBitmap = imageLoader.loadBitmap(0);
+		sourceBitmap = bitmapCache.loadBitmap(0);
 
 		if (sourceBitmap.getConfig() != Bitmap.Config.ARGB_8888)
 			sourceBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -340,7 +340,7 @@ public final class EffectClickListener implements AdapterView.OnItemClickListene
 
 			// Loader slot 1 supplies the second input for the gauss variant. It is recycled once
 			// the native call returns.
-			Bitmap blurredBitmap = imageLoader.loadBitmap(1);
+			Bitmap blurredBitmap = bitmapCache.loadBitmap(1);
 
 			if (blurredBitmap.getConfig() != Bitmap.Config.ARGB_8888) {
 				blurredBitmap = blurredBitmap.copy(Bitmap.Config.ARGB_8888,

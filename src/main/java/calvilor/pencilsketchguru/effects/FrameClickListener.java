@@ -68,17 +68,17 @@ public final class FrameClickListener implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		// Position 0 hides the frame overlay with GONE instead of loading an image. Any other
 		// position shows the overlay and swaps in the full-size frame at that index.
-		if (arg2 == 0) {
+		if (position == 0) {
 
 			this.imageView.setVisibility(View.GONE);
 
 		} else {
 			this.imageView.setVisibility(View.VISIBLE);
-			this.imageView.setImageResource(this.frameIds[arg2]);
+			this.imageView.setImageResource(this.frameIds[position]);
 			this.imageView.invalidate();
 		}
 	}

@@ -19,8 +19,8 @@ public final class SizeClickListener implements AdapterView.OnItemClickListener 
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		this.textView.setTextSize(Float.parseFloat((String) this.listView.getItemAtPosition(arg2)));
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		this.textView.setTextSize(Float.parseFloat((String) this.listView.getItemAtPosition(position)));
 		this.textView.invalidate();
 	}
 }
